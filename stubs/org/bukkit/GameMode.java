@@ -1,0 +1,4 @@
+// Stands in for the Paper server/API: a player's game mode.
+package org.bukkit;
+
+public enum GameMode { SURVIVAL, CREATIVE }
