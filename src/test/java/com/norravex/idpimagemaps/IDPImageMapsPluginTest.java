@@ -42,6 +42,7 @@ class IDPImageMapsPluginTest {
     // A 2x2 poster of this image has one colour a cell, in row-major order
     static final Color[] CELLS = { Color.RED, Color.GREEN, Color.BLUE, Color.WHITE };
     static final String OPEN = "settings:\n  block-private-addresses: false\n";
+    static byte[] image;
     static HttpServer http;
     static String base;
 
@@ -57,7 +58,7 @@ class IDPImageMapsPluginTest {
     }
 
     @BeforeAll static void serve() throws Exception {
-        byte[] image = png();
+        image = png();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", ex -> {
             String path = ex.getRequestURI().getPath();
@@ -134,7 +135,7 @@ class IDPImageMapsPluginTest {
 
     @Test void fileBecomesPoster() throws Exception {
         start(null);
-        putImage("a.png", png());
+        putImage("a.png", image);
         assertTrue(run("imagemap file a.png 2 2").startsWith("🖼 Poster ready (2x2)!"));
         assertPoster();
     }
@@ -147,7 +148,7 @@ class IDPImageMapsPluginTest {
 
     @Test void posterFillsTheWallAndIsUsedUp() throws Exception {
         start(null);
-        putImage("a.png", png());
+        putImage("a.png", image);
         run("imagemap file a.png 2 2");
         ItemFrame existing = world.spawn(new Location(world, 1.5, 7.5, 1.03), ItemFrame.class);
         assertEquals("🖼 Poster placed: 4 maps (2x2).", click(player, anchor));
@@ -159,7 +160,7 @@ class IDPImageMapsPluginTest {
 
     @Test void savedMapsAreDrawnAgainAfterARestart() throws Exception {
         start(null);
-        putImage("a.png", png());
+        putImage("a.png", image);
         run("imagemap file a.png 2 2");
         click(player, anchor);
         assertNotSame(plugin, server.restart());
@@ -181,7 +182,7 @@ class IDPImageMapsPluginTest {
 
     @Test void cooldownRefusesASecondUseUnlessAdmin() throws Exception {
         start(null);
-        putImage("a.png", png());
+        putImage("a.png", image);
         run("imagemap file a.png");
         assertEquals("Please wait 5s between image maps.", run("imagemap file a.png"));
         player.permissions.add("idpimagemaps.admin");
@@ -191,7 +192,7 @@ class IDPImageMapsPluginTest {
     @Test void fileErrors() throws Exception {
         start(null);
         player.permissions.add("idpimagemaps.admin");
-        Files.write(new File(data, "secret.png").toPath(), png());
+        Files.write(new File(data, "secret.png").toPath(), image);
         assertEquals("⚠ Could not load image: No file secret.png in plugins/IDPImageMaps/images/", run("imagemap file ../secret.png"));
         putImage("note.png", "not an image".getBytes());
         assertEquals("⚠ Could not load image: That file is not a PNG/JPG/GIF image", run("imagemap file note.png"));
@@ -211,7 +212,7 @@ class IDPImageMapsPluginTest {
     @Test void placementRules() throws Exception {
         start(null);
         player.permissions.add("idpimagemaps.admin");
-        putImage("a.png", png());
+        putImage("a.png", image);
         run("imagemap file a.png 2 2");
         player.setGameMode(GameMode.CREATIVE);
         click(player, anchor);
