@@ -18,9 +18,12 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
 import java.net.URI;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -28,6 +31,8 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.stream.ImageInputStream;
 
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.TextComponent;
@@ -62,6 +67,8 @@ public class IDPImageMapsPlugin extends JavaPlugin implements Listener {
 
     // mapId -> 128x128 pre-rendered pixel colors
     private final Map<Integer, byte[]> mapPixels = new ConcurrentHashMap<>();
+    // Largest width*height decoded; 50 million pixels take about 200 MB as a BufferedImage.
+    private static final long MAX_PIXELS = 50_000_000L;
     /**
      * Player UUID to the epoch millis of their last accepted command; a missing entry reads as 0,
      * so a player's first use always passes the cooldown.
@@ -235,6 +242,7 @@ public class IDPImageMapsPlugin extends JavaPlugin implements Listener {
         // file length before decoding.
         long maxBytes = getConfig().getLong("settings.max-download-mb", 10) * 1024 * 1024;
         if (f.length() > maxBytes) throw new IllegalArgumentException("Image too large (max " + getConfig().getLong("settings.max-download-mb", 10) + " MB)");
+        checkPixels(f);
         BufferedImage img = ImageIO.read(f);
         // ImageIO.read returns null when no installed reader recognises the format.
         if (img == null) throw new IllegalArgumentException("That file is not a PNG/JPG/GIF image");
@@ -250,8 +258,12 @@ public class IDPImageMapsPlugin extends JavaPlugin implements Listener {
         // every URI before it is opened. A relative Location is resolved against the current URI,
         // and the 21st redirect throws.
         while (true) {
-            checkTarget(uri);
-            conn = (HttpURLConnection) uri.toURL().openConnection();
+            InetAddress checked = checkTarget(uri);
+            // Plain http goes to the address checked above (as a proxy, sent the whole URL), so a second
+            // DNS answer can't lead elsewhere; https is held to its host by the certificate check.
+            conn = (HttpURLConnection) (checked != null && "http".equals(uri.getScheme())
+                    ? uri.toURL().openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(checked, uri.getPort() < 0 ? 80 : uri.getPort())))
+                    : uri.toURL().openConnection());
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(15000);
             conn.setRequestProperty("User-Agent", "IDPImageMaps/1.0 (Minecraft plugin)");
@@ -282,14 +294,16 @@ public class IDPImageMapsPlugin extends JavaPlugin implements Listener {
                 if (total > maxBytes) throw new IllegalArgumentException("Image too large (max " + getConfig().getLong("settings.max-download-mb", 10) + " MB)");
                 out.write(buf, 0, n);
             }
+            checkPixels(new ByteArrayInputStream(out.toByteArray()));
             BufferedImage img = ImageIO.read(new ByteArrayInputStream(out.toByteArray()));
             if (img == null) throw new IllegalArgumentException("That URL is not a PNG/JPG/GIF image");
             return img;
         }
     }
 
-    // Checks scheme, allowed hosts and private addresses for every URL that is fetched.
-    private void checkTarget(URI uri) throws Exception {
+    // Checks scheme, allowed hosts and private addresses for every URL that is fetched; returns the
+    // address that was checked, or null when private addresses aren't blocked.
+    private InetAddress checkTarget(URI uri) throws Exception {
         String scheme = uri.getScheme();
         if (!"http".equals(scheme) && !"https".equals(scheme))
             throw new IllegalArgumentException("URL must start with http:// or https://");
@@ -305,10 +319,27 @@ public class IDPImageMapsPlugin extends JavaPlugin implements Listener {
         // On by default; the host is resolved and rejected if any of its addresses is loopback,
         // site-local (10/8, 172.16/12, 192.168/16), link-local or the wildcard address.
         if (getConfig().getBoolean("settings.block-private-addresses", true)) {
-            for (InetAddress a : InetAddress.getAllByName(host)) {
+            InetAddress[] all = InetAddress.getAllByName(host);
+            for (InetAddress a : all) {
                 if (a.isLoopbackAddress() || a.isSiteLocalAddress() || a.isLinkLocalAddress() || a.isAnyLocalAddress())
                     throw new IllegalArgumentException("Private/local addresses are blocked");
             }
+            return all[0];
+        }
+        return null;
+    }
+
+    // Reads only the header's size, so a small file declaring more pixels than memory holds is
+    // refused before it is decoded; an unknown format is left to ImageIO.read.
+    private static void checkPixels(Object src) throws Exception {
+        try (ImageInputStream in = ImageIO.createImageInputStream(src)) {
+            Iterator<ImageReader> readers = ImageIO.getImageReaders(in);
+            if (!readers.hasNext()) return;
+            ImageReader r = readers.next();
+            try {
+                r.setInput(in, true, true);
+                if ((long) r.getWidth(0) * r.getHeight(0) > MAX_PIXELS) throw new IllegalArgumentException("Image too large (max " + MAX_PIXELS / 1000000 + " megapixels)");
+            } finally { r.dispose(); }
         }
     }
 

@@ -196,6 +196,11 @@ class IDPImageMapsPluginTest {
         assertEquals("⚠ Could not load image: No file secret.png in plugins/IDPImageMaps/images/", run("imagemap file ../secret.png"));
         putImage("note.png", "not an image".getBytes());
         assertEquals("⚠ Could not load image: That file is not a PNG/JPG/GIF image", run("imagemap file note.png"));
+        // A few kB on disk, 64 million pixels once decoded
+        ByteArrayOutputStream big = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8000, 8000, BufferedImage.TYPE_BYTE_BINARY), "png", big);
+        putImage("big.png", big.toByteArray());
+        assertEquals("⚠ Could not load image: Image too large (max 50 megapixels)", run("imagemap file big.png"));
     }
 
     @Test void urlErrors() throws Exception {
