@@ -294,8 +294,9 @@ public class IDPImageMapsPlugin extends JavaPlugin implements Listener {
                 if (total > maxBytes) throw new IllegalArgumentException("Image too large (max " + getConfig().getLong("settings.max-download-mb", 10) + " MB)");
                 out.write(buf, 0, n);
             }
-            checkPixels(new ByteArrayInputStream(out.toByteArray()));
-            BufferedImage img = ImageIO.read(new ByteArrayInputStream(out.toByteArray()));
+            byte[] bytes = out.toByteArray();
+            checkPixels(new ByteArrayInputStream(bytes));
+            BufferedImage img = ImageIO.read(new ByteArrayInputStream(bytes));
             if (img == null) throw new IllegalArgumentException("That URL is not a PNG/JPG/GIF image");
             return img;
         }
