@@ -35,7 +35,6 @@ import javax.imageio.ImageReader;
 import javax.imageio.stream.ImageInputStream;
 
 import net.kyori.adventure.text.Component;
-import net.kyori.adventure.text.TextComponent;
 import net.kyori.adventure.text.format.NamedTextColor;
 import net.kyori.adventure.text.format.TextDecoration;
 
@@ -412,8 +411,8 @@ public class IDPImageMapsPlugin extends JavaPlugin implements Listener {
         meta.setMapView(carrier);
         meta.displayName(Component.text("🖼 Image Poster " + W + "x" + H, NamedTextColor.GOLD).decoration(TextDecoration.ITALIC, false));
         meta.lore(List.of(
-            (TextComponent) Component.text("Right-click the TOP-LEFT item frame of your wall", NamedTextColor.GRAY).decoration(TextDecoration.ITALIC, false),
-            (TextComponent) Component.text("It fills a " + W + " wide x " + H + " tall wall automatically", NamedTextColor.GRAY).decoration(TextDecoration.ITALIC, false)));
+            Component.text("Right-click the TOP-LEFT item frame of your wall", NamedTextColor.GRAY).decoration(TextDecoration.ITALIC, false),
+            Component.text("It fills a " + W + " wide x " + H + " tall wall automatically", NamedTextColor.GRAY).decoration(TextDecoration.ITALIC, false)));
         var pdc = meta.getPersistentDataContainer();
         pdc.set(keyImage, PersistentDataType.STRING, id);
         pdc.set(keyW, PersistentDataType.INTEGER, W);
@@ -505,7 +504,7 @@ public class IDPImageMapsPlugin extends JavaPlugin implements Listener {
         }
         // Only create a frame if there's actually a wall block behind it
         if (!block.getBlock().getRelative(facing.getOppositeFace()).getType().isSolid()) return null;
-        GlowItemFrame frame = (GlowItemFrame) block.getWorld().spawn(center, GlowItemFrame.class);
+        GlowItemFrame frame = block.getWorld().spawn(center, GlowItemFrame.class);
         frame.setFacingDirection(facing, true); // force the facing even if placement checks would reject it
         return frame;
     }
