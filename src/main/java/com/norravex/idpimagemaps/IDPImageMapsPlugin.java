@@ -428,10 +428,9 @@ public class IDPImageMapsPlugin extends JavaPlugin implements Listener {
     public void onFrameClick(PlayerInteractEntityEvent e) {
         if (!(e.getRightClicked() instanceof ItemFrame anchor)) return;
         Player player = e.getPlayer();
-        var hand = e.getHand();
         // The item is read from the hand that made the interaction, so a poster held in the off
         // hand also works.
-        ItemStack used = player.getInventory().getItem(hand);
+        ItemStack used = player.getInventory().getItem(e.getHand());
         if (used == null || used.getType() != Material.FILLED_MAP || !used.hasItemMeta()) return;
         var pdc = used.getItemMeta().getPersistentDataContainer();
         String id = pdc.get(keyImage, PersistentDataType.STRING);
