@@ -420,7 +420,7 @@ public class IDPImageMapsPlugin extends JavaPlugin implements Listener {
         item.setItemMeta(meta);
 
         // addItem returns the stacks that did not fit, and those are dropped at the player's feet.
-        player.getInventory().addItem(item).values().forEach(l -> player.getWorld().dropItemNaturally(player.getLocation(), l));
+        player.getInventory().addItem(item).values().forEach(leftover -> player.getWorld().dropItemNaturally(player.getLocation(), leftover));
         player.sendMessage(Component.text("🖼 Poster ready (" + W + "x" + H + ")! Right-click the top-left item frame on your wall — it expands to fill the whole wall. Frames are created automatically if missing.", NamedTextColor.GREEN));
     }
 
