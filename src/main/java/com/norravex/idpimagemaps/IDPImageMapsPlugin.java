@@ -241,9 +241,8 @@ public class IDPImageMapsPlugin extends JavaPlugin implements Listener {
         // file length before decoding.
         long maxBytes = getConfig().getLong("settings.max-download-mb", 10) * 1024 * 1024;
         if (f.length() > maxBytes) throw new IllegalArgumentException("Image too large (max " + getConfig().getLong("settings.max-download-mb", 10) + " MB)");
-        checkPixels(f);
-        BufferedImage img = ImageIO.read(f);
-        // ImageIO.read returns null when no installed reader recognises the format.
+        BufferedImage img = readImage(f);
+        // readImage returns null when no installed reader recognises the format.
         if (img == null) throw new IllegalArgumentException("That file is not a PNG/JPG/GIF image");
         return img;
     }
@@ -293,9 +292,7 @@ public class IDPImageMapsPlugin extends JavaPlugin implements Listener {
                 if (total > maxBytes) throw new IllegalArgumentException("Image too large (max " + getConfig().getLong("settings.max-download-mb", 10) + " MB)");
                 out.write(buf, 0, n);
             }
-            byte[] bytes = out.toByteArray();
-            checkPixels(new ByteArrayInputStream(bytes));
-            BufferedImage img = ImageIO.read(new ByteArrayInputStream(bytes));
+            BufferedImage img = readImage(new ByteArrayInputStream(out.toByteArray()));
             if (img == null) throw new IllegalArgumentException("That URL is not a PNG/JPG/GIF image");
             return img;
         }
@@ -329,16 +326,17 @@ public class IDPImageMapsPlugin extends JavaPlugin implements Listener {
         return null;
     }
 
-    // Reads only the header's size, so a small file declaring more pixels than memory holds is
-    // refused before it is decoded; an unknown format is left to ImageIO.read.
-    private static void checkPixels(Object src) throws Exception {
+    // Decodes like ImageIO.read, but checks the header's size first, so a small file declaring more
+    // pixels than memory holds is refused before it is decoded; null for an unknown format.
+    private static BufferedImage readImage(Object src) throws Exception {
         try (ImageInputStream in = ImageIO.createImageInputStream(src)) {
             Iterator<ImageReader> readers = ImageIO.getImageReaders(in);
-            if (!readers.hasNext()) return;
+            if (!readers.hasNext()) return null;
             ImageReader r = readers.next();
             try {
                 r.setInput(in, true, true);
                 if ((long) r.getWidth(0) * r.getHeight(0) > MAX_PIXELS) throw new IllegalArgumentException("Image too large (max " + MAX_PIXELS / 1000000 + " megapixels)");
+                return r.read(0);
             } finally { r.dispose(); }
         }
     }
